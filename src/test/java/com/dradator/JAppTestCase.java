@@ -84,6 +84,14 @@ public abstract class JAppTestCase {
     }
   }
 
+  protected void destroy(Activity activity) {
+    for (ActivityController<?> controller : controllers) {
+      if (controller.get() == activity) {
+        controller.pause().stop().destroy();
+      }
+    }
+  }
+
   /** Lets the main looper run until the condition holds, as the worker threads answer. */
   protected static void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 15000;

@@ -63,7 +63,7 @@ public class JMagazineServer {
       body = Files.readAllBytes(file.toPath());
       nCode = 200;
     } else {
-      body = "404 Not Found".getBytes(StandardCharsets.UTF_8);
+      body = "Not Found".getBytes(StandardCharsets.UTF_8);
       nCode = 404;
     }
     exchange.sendResponseHeaders(nCode, body.length);
