@@ -101,8 +101,6 @@ public class JDownloadTest extends JAppTestCase {
     assertTrue(engine.addTask(0, "http://127.0.0.1:1/dz/1.txt", "dz", "1.txt"));
     assertFalse(engine.addTask(1, "HTTP://127.0.0.1:1/DZ/1.TXT", "dz", "1.txt"));
     waitFor(() -> events.contains("failed"));
-    // The worker may start the task before addTask reports it waiting.
-    assertTrue(events.remove("waiting"));
-    assertEquals(Arrays.asList("started", "started", "started", "failed"), events);
+    assertEquals(Arrays.asList("waiting", "started", "started", "started", "failed"), events);
   }
 }

@@ -130,13 +130,14 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
 			itemTask.setData("times", 0);
 			itemTask.setData("position", position);			
 			taskList.add(itemTask);
+			// Queued while the lock is held, so it comes before the worker's own reports.
+			sendMessage(WAITING_DOWNLOAD_TASK,(Integer)itemTask.getData("position"));
 		}
 		Log.w("FIL_MESSAGE", "add task success.");
 		bSuc = true;
 		// Wakes the idle worker so it does not wait out its 5 s poll. This runs after the taskList
 		// lock is released.
 		notifyDownload();
-		sendMessage(WAITING_DOWNLOAD_TASK,(Integer)itemTask.getData("position"));
 		return bSuc;
 	}
 
