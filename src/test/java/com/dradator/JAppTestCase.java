@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dradator.bookreader.duzhe.JMainActivity;
@@ -67,6 +68,13 @@ public abstract class JAppTestCase {
     WebSearchParams.WebServerUrl = serverUrl();
     WebSearchParams.DownloadServerUrl = serverUrl() + "download/";
     return next(launcher);
+  }
+
+  /** Starts the app and switches to the given tab with the tab bar. */
+  protected Activity openTab(int nTabId) throws IOException {
+    Activity review = startApp();
+    ((RadioButton) review.findViewById(nTabId)).performClick();
+    return next(review);
   }
 
   /** Builds the activity that the given one started last. */

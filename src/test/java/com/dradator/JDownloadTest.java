@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dradator.book.downloadengine.OnDownloadListener;
@@ -34,9 +33,7 @@ public class JDownloadTest extends JAppTestCase {
   }
 
   private Activity downloadTab() throws Exception {
-    Activity review = startApp();
-    ((RadioButton) review.findViewById(R.id.tab_download)).performClick();
-    Activity download = next(review);
+    Activity download = openTab(R.id.tab_download);
     waitFor(() -> listOf(download).getAdapter() != null);
     return download;
   }

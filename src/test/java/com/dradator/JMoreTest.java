@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.admogo.AdMogoLayout;
 import com.dradator.author.apps.JAuthorAppsActivity;
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class JMoreTest extends JAppTestCase {
 
   private Activity moreRow(int position) throws Exception {
-    Activity review = startApp();
-    ((RadioButton) review.findViewById(R.id.tab_more)).performClick();
-    Activity more = next(review);
+    Activity more = openTab(R.id.tab_more);
     assertEquals(Arrays.asList("更多建议", "设置字体大小", "作者相关应用", "扩展功能"), rows(listOf(more), R.id.item_title));
     tap(listOf(more), position);
     return next(more);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dradator.bookreader.gsh.JOnlineBooksExpandListActivity;
 import com.dradator.bookreader.gsh.JOnlineBooksListActivity;
@@ -27,9 +26,7 @@ public class JOnlineTest extends JAppTestCase {
   private static final String DEAD_URL = "http://127.0.0.1:1/";
 
   private Activity onlineTab() throws Exception {
-    Activity review = startApp();
-    ((RadioButton) review.findViewById(R.id.tab_online)).performClick();
-    Activity online = next(review);
+    Activity online = openTab(R.id.tab_online);
     waitFor(() -> listOf(online).getAdapter() != null);
     return online;
   }
