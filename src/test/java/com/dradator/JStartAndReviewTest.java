@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.widget.RadioButton;
 
 import com.dradator.book.downloadengine.WebDownloadEngine;
+import com.dradator.bookreader.duzhe.JMainActivity;
 import com.dradator.bookreader.libs.R;
 import com.dradator.configure.json.JConfigureJson;
 import com.dradator.ui.tabwidget.JDownloadActivity;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class JStartAndReviewTest extends JAppTestCase {
@@ -48,9 +50,8 @@ public class JStartAndReviewTest extends JAppTestCase {
 
   @Test
   public void launcherReadsTheShippedServerSettings() throws Exception {
-    startApp();
-    // startApp points the app at the test's own server afterwards; read what the launcher set.
-    org.robolectric.Robolectric.buildActivity(com.dradator.bookreader.duzhe.JMainActivity.class).setup();
+    // Only the launcher: startApp would point the app at the test's own server afterwards.
+    Robolectric.buildActivity(JMainActivity.class).setup();
     assertEquals("http://127.0.0.1:8765/", WebSearchParams.WebServerUrl);
     assertEquals("http://127.0.0.1:8765/download/", WebSearchParams.DownloadServerUrl);
   }
