@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dradator.book.downloadengine.OnDownloadListener;
@@ -16,14 +18,21 @@ import com.dradator.book.downloadengine.WebDownloadEngine;
 import com.dradator.bookreader.gsh.JDownloadBooksListActivity;
 import com.dradator.bookreader.gsh.JOnlineBooksContentActivity;
 import com.dradator.bookreader.libs.R;
+import com.dradator.ui.JListAdapterTitlesDownload;
+import com.dradator.websearch.WebSearchEngine;
+import com.dradator.websearch.WebSearchParams;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class JDownloadTest extends JAppTestCase {
 
@@ -78,16 +87,31 @@ public class JDownloadTest extends JAppTestCase {
     waitFor(() -> "下载完成".equals(status(listView, 0)));
     assertTrue(new File(issue, "1.txt").length() > 0);
 
-    listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+    assertTrue(listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1));
     Intent intent = shadowOf(chapters).getNextStartedActivity();
     assertEquals(JOnlineBooksContentActivity.class.getName(), intent.getComponent().getClassName());
     assertEquals(2, intent.getIntExtra("charpter_id", 0));
+
+    ((JListAdapterTitlesDownload) listView.getAdapter()).deleteItem(0);
+    assertEquals(Arrays.asList("秋日漫步"), rows(listView, R.id.item_title));
   }
 
   @Test
-  public void engineRefusesARepeatedUrlAndReportsFailureAfterItsRetries() throws Exception {
-    startApp();
-    List<String> events = new ArrayList<>();
+  public void closingTheTabWhileItsListLoadsClosesTheDialog() throws Exception {
+    Activity review = startApp();
+    try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      WebSearchParams.DownloadServerUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+      ((RadioButton) review.findViewById(R.id.tab_download)).performClick();
+      Activity download = next(review);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      assertTrue(dialog.isShowing());
+      destroy(download);
+      assertFalse(dialog.isShowing());
+    }
+    waitFor(() -> "获取期刊文件列表失败。".equals(ShadowToast.getTextOfLatestToast()));
+  }
+
+  private static WebDownloadEngine engineReporting(List<String> events) {
     WebDownloadEngine engine = WebDownloadEngine.instance();
     engine.setOnDownloadListener(new OnDownloadListener() {
       public void onWaitingDownloadTask(int position) { events.add("waiting"); }
@@ -95,9 +119,28 @@ public class JDownloadTest extends JAppTestCase {
       public void onFinishedDownloadTask(int position) { events.add("finished"); }
       public void onFaliedDownloadTask(int position) { events.add("failed"); }
     });
+    return engine;
+  }
+
+  @Test
+  public void engineRefusesARepeatedUrlAndReportsFailureAfterItsRetries() throws Exception {
+    startApp();
+    List<String> events = new ArrayList<>();
+    WebDownloadEngine engine = engineReporting(events);
     assertTrue(engine.addTask(0, "http://127.0.0.1:1/dz/1.txt", "dz", "1.txt"));
     assertFalse(engine.addTask(1, "HTTP://127.0.0.1:1/DZ/1.TXT", "dz", "1.txt"));
     waitFor(() -> events.contains("failed"));
     assertEquals(Arrays.asList("waiting", "started", "started", "started", "failed"), events);
+  }
+
+  @Test
+  public void aChapterTheServerLacksFailsAndLeavesNoFile() throws Exception {
+    startApp();
+    List<String> events = new ArrayList<>();
+    String szUrl = new WebSearchEngine(WebSearchParams.DownloadServerUrl).contentUrl("dz201211", "9.txt");
+    assertTrue(engineReporting(events).addTask(0, szUrl, "dz201211", "9.txt"));
+    waitFor(() -> events.contains("failed") || events.contains("finished"));
+    assertFalse(events.contains("finished"));
+    assertFalse(new File(WebDownloadEngine.DOWNLOAD_PATH, "dz201211/9.txt").exists());
   }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -25,9 +27,15 @@ import com.dradator.clearad.JMyAdView;
 import com.dradator.ui.JTextView;
 import com.waps.AppConnect;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class JMoreTest extends JAppTestCase {
@@ -111,9 +119,42 @@ public class JMoreTest extends JAppTestCase {
   }
 
   @Test
+  public void authorAppsListIsKeptWhenTheServerSendsNoLength() throws Exception {
+    byte[] list = Files.readAllBytes(new File("stubs/data/android_apps/app_list.json").toPath());
+    HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    chunked.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, 0);
+      exchange.getResponseBody().write(list);
+      exchange.close();
+    });
+    chunked.start();
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(chunked.getAddress().getPort()));
+    try {
+      ListView listView = listOf(moreRow(2));
+      waitFor(() -> listView.getAdapter().getCount() == 2);
+    } finally {
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+      chunked.stop(0);
+    }
+  }
+
+  @Test
   public void adRemovalWithTooFewPointsOffersTheOfferWall() throws Exception {
+    int[] nCreated = {0};
+    ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+      public void onActivityCreated(Activity activity, Bundle state) { nCreated[0] += (activity instanceof JClearAdActivity) ? 1 : 0; }
+      public void onActivityStarted(Activity activity) {}
+      public void onActivityResumed(Activity activity) {}
+      public void onActivityPaused(Activity activity) {}
+      public void onActivityStopped(Activity activity) {}
+      public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+      public void onActivityDestroyed(Activity activity) {}
+    });
     Activity clearAd = moreRow(3);
     assertEquals(JClearAdActivity.class, clearAd.getClass());
+    assertEquals(1, nCreated[0]);
     assertEquals("0分", text(clearAd, R.id.tvJiFen));
     assertEquals("500分", text(clearAd, R.id.tvClearSearchAd));
     assertEquals("600分", text(clearAd, R.id.tvClearExplainAd));

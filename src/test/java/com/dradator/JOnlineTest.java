@@ -2,22 +2,34 @@ package com.dradator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.dradator.bookreader.gsh.JOnlineBooksExpandListActivity;
 import com.dradator.bookreader.gsh.JOnlineBooksListActivity;
 import com.dradator.bookreader.libs.R;
 import com.dradator.ui.JExpandableListAdapter;
+import com.dradator.ui.JImageView;
 import com.dradator.websearch.JItemInf;
 import com.dradator.websearch.WebSearchParams;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +57,47 @@ public class JOnlineTest extends JAppTestCase {
     android.graphics.drawable.Drawable placeholder = cover.getDrawable();
     waitFor(() -> cover.getDrawable() != placeholder);
     assertNotSame(placeholder, cover.getDrawable());
+  }
+
+  @Test
+  public void aRecycledRowKeepsItsNewestCoverWhenAnOlderLoadEndsLast() throws Exception {
+    ListView listView = listOf(onlineTab());
+    View row = listView.getAdapter().getView(0, null, listView);
+    JImageView cover = (JImageView) row.findViewById(R.id.item_icon);
+    Drawable first = cover.getDrawable();
+    waitFor(() -> cover.getDrawable() != first);
+    CountDownLatch release = new CountDownLatch(1);
+    byte[] png = Files.readAllBytes(new File("stubs/data/cover.png").toPath());
+    HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    slow.createContext("/", exchange -> {
+      try {
+        release.await();
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      exchange.sendResponseHeaders(200, png.length);
+      exchange.getResponseBody().write(png);
+      exchange.close();
+    });
+    slow.start();
+    try {
+      cover.setImageSource("late.png", "http://127.0.0.1:" + slow.getAddress().getPort() + "/late.png");
+      Drawable placeholder = cover.getDrawable();
+      listView.getAdapter().getView(1, row, listView);
+      waitFor(() -> cover.getDrawable() != placeholder);
+      Drawable newest = cover.getDrawable();
+      release.countDown();
+      File late = new File(listView.getContext().getFilesDir(), "author_apps/img_late.png");
+      waitFor(() -> late.length() == png.length);
+      for (int i = 0; i < 25; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+      }
+      assertSame(newest, cover.getDrawable());
+    } finally {
+      release.countDown();
+      slow.stop(0);
+    }
   }
 
   @Test

@@ -53,6 +53,7 @@ public class JRulesTest extends JAppTestCase {
       assertEquals("丙", third.getData("title"));
       assertEquals(3, third.getData("charpter_id"));
       assertEquals("3.txt", third.getData("file_name"));
+      assertEquals(JFillStatus.http_link_error, engine.searchRefList("missing", new JItemList()));
 
       JItemList books = new JItemList();
       assertEquals(JFillStatus.fill_error, engine.searchAllBooksList(books));

@@ -69,8 +69,6 @@ public class JClearAdActivity extends Activity implements Handler.Callback{
 					finish();
 				}
 			});
-			
-			super.onCreate(savedInstanceState);
         }
         
         Button btnProvideJiFen = (Button) findViewById(R.id.btnProvideJiFen);

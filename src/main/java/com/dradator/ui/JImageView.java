@@ -46,6 +46,8 @@ public class JImageView extends ImageView implements Handler.Callback{
 	 */
 	class LoadImageThread implements Runnable{
 	    String name, url;
+	    // The load this thread answers for; a later setImageSource makes its bitmap stale.
+	    int nLoad = nLoadCount;
 	    
 	    public LoadImageThread(String name, String url){
 	        this.name = name;
@@ -59,6 +61,7 @@ public class JImageView extends ImageView implements Handler.Callback{
 				Message message = new Message();
 				message.what = LOAD_IMAGE_SUCCESS;
 				message.obj = bitmap;
+				message.arg1 = nLoad;
 				sendMessage(message);
 			} catch (IOException e) {
 				
@@ -80,6 +83,7 @@ public class JImageView extends ImageView implements Handler.Callback{
 		// The placeholder is set before the thread starts, so a reused row shows it until the new
 		// bitmap arrives.
 		setImageDrawable(defaultDrawable);
+		++nLoadCount;
 		new Thread(new LoadImageThread(name, url)).start();
 
 
@@ -113,16 +117,23 @@ public class JImageView extends ImageView implements Handler.Callback{
 
     		    InputStream is = conn.getInputStream();
     		    FileOutputStream fos = new FileOutputStream(iconFile);
-
-
+    		    boolean bSuc = false;
+    		    try {
     			    byte[] buffer = new byte[10 * 1024];
     			    int bytesRead;    
     			    while ((bytesRead = is.read(buffer, 0, buffer.length)) != -1){
     			    	fos.write(buffer, 0, bytesRead);    
     			    }    
-    			    is.close();
     			    fos.flush(); 
+    			    bSuc = true;
+    		    } finally {
     			    fos.close();
+    			    // A transfer that broke off leaves no part of an icon to pass as cached.
+    			    if(!bSuc)
+    			    	iconFile.delete();
+    			    is.close();
+    			    conn.disconnect();
+    		    }
         	}
 
         }
@@ -151,7 +162,7 @@ public class JImageView extends ImageView implements Handler.Callback{
 		try {
 			// use the cached icon while it is less than a week old
 			if(iconFile.isFile() && System.currentTimeMillis() - iconFile.lastModified() < 86400L * 7 * 1000) {
-				return BitmapFactory.decodeStream(new FileInputStream(iconFile));
+				return decodeIcon(iconFile);
 			}
 			// A download error is only logged. Execution then falls through to decode whatever
 			// cached file exists, so a stale icon still shows. With no file at all, the
@@ -163,7 +174,19 @@ public class JImageView extends ImageView implements Handler.Callback{
 			Log.e("FIL_MESSAGE", "download bitmap failed." + e.toString());
 		}
 		
-		return  BitmapFactory.decodeStream(new FileInputStream(iconFile));
+		return  decodeIcon(iconFile);
+	}
+	
+	/**
+	 * A missing file throws IOException.
+	 */
+	private Bitmap decodeIcon(File iconFile) throws IOException {
+		FileInputStream fis = new FileInputStream(iconFile);
+		try {
+			return BitmapFactory.decodeStream(fis);
+		} finally {
+			fis.close();
+		}
 	}
     
     private void sendMessage(Message message) {
@@ -172,6 +195,10 @@ public class JImageView extends ImageView implements Handler.Callback{
 
     private Drawable defaultDrawable;
 	private String szFilesDir;
+	/**
+	 * Counts the setImageSource calls, so only the newest load's bitmap is shown.
+	 */
+	private int nLoadCount = 0;
     
     private final int LOAD_IMAGE_SUCCESS = 1;
 	private final int LOAD_IMAGE_FAILED = 2;
@@ -185,7 +212,8 @@ public class JImageView extends ImageView implements Handler.Callback{
 		switch (msg.what) {
 		case LOAD_IMAGE_SUCCESS:
 			Bitmap bm = (Bitmap) msg.obj;            	
-			setImageBitmap(bm);
+			if(msg.arg1 == nLoadCount)
+				setImageBitmap(bm);
 			return true;   
 		// On failure, the placeholder set in setImageSource stays.
 		case LOAD_IMAGE_FAILED:

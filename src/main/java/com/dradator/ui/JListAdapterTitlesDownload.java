@@ -20,8 +20,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Items are kept in a HashMap keyed by an insertion counter, not by list index. deleteItem leaves
- * a gap in the keys, and only clearAllItem resets the counter.
+ * Items are kept in a HashMap keyed by an insertion counter. deleteItem moves the later keys down
+ * one, so the keys stay the row positions 0 to count-1, and clearAllItem resets the counter.
  */
 public class JListAdapterTitlesDownload extends BaseAdapter {
 
@@ -75,7 +75,12 @@ public class JListAdapterTitlesDownload extends BaseAdapter {
     }
     
     public void deleteItem(int position) {
-        mapList.remove(position);
+        if (mapList.remove(position) != null) {
+            for (int i = position + 1; i < position_idx; i++) {
+                mapList.put(i - 1, mapList.remove(i));
+            }
+            position_idx--;
+        }
     }
     
     public void clearAllItem() {

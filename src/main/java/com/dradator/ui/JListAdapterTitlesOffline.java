@@ -87,12 +87,13 @@ public class JListAdapterTitlesOffline extends JListAdapterBase {
         tvTitle.setText((String) item.getData("title"));
         String szFile = (String)item.getData("local_path");
 
+        BufferedReader bufferedReader = null;
         try {
 
 			File file=new File(szFile);
 			if(file.isFile()){
 				FileInputStream fis=new FileInputStream(file);
-				BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(fis,"utf-8"));
+				bufferedReader=new BufferedReader(new InputStreamReader(fis,"utf-8"));
 				// first line is the title, second line holds the author
 				tvTitle.setText(bufferedReader.readLine());
 				String szLine = bufferedReader.readLine();
@@ -143,6 +144,15 @@ public class JListAdapterTitlesOffline extends JListAdapterBase {
 			tvAuther.setText("未知");
 			tvUpdateTime.setText("未知");
 			tvSummary.setText("未知");
+		} finally {
+			// Also after a read error.
+			if(bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					Log.e("FIL_MESSAGE", "close local file error: " + e.toString());
+				}
+			}
 		}
         return itemView;
     }

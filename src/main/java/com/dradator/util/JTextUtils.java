@@ -12,7 +12,7 @@ public class JTextUtils {
     byte[] byteBuf = line.getBytes();
 
     // strip a leading UTF-8 byte order mark
-    if (byteBuf.length > 3 && byteBuf[0] == (byte) 0xef && byteBuf[1] == (byte) 0xbb
+    if (byteBuf.length >= 3 && byteBuf[0] == (byte) 0xef && byteBuf[1] == (byte) 0xbb
         && byteBuf[2] == (byte) 0xbf) {
       return new String(byteBuf, 3, byteBuf.length - 3, "UTF-8");
     }

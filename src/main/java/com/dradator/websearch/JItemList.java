@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * List of items that can be sent in a Parcel.
@@ -62,7 +61,7 @@ public class JItemList implements Parcelable {
   };
 
   public JItemList(Parcel in) {
-    // Reads back the list that writeToParcel wrote.
-    listWords = in.readArrayList(List.class.getClassLoader());
+    // Reads back the list that writeToParcel wrote; the app's loader resolves the item classes.
+    listWords = in.readArrayList(JItemList.class.getClassLoader());
   }
 }

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -74,30 +75,33 @@ public class WebSearchEngine {
 
     InputStream stream = null;
     stream = http_get(this.contentUrl(szDir, szFile), stream);
-    BufferedReader breader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
-    
-    item.setData("title", breader.readLine());
-    String szAuthor = breader.readLine();
-    StringBuilder btContent = new StringBuilder();
-    
-    int nIndex = szAuthor.indexOf("作者");
-    if (nIndex >= 0) {
-      // The label and both ASCII and full-width colons are removed, so "作者: X" gives "X".
-      item.setData("author", szAuthor.substring(nIndex + 2).replace(":", "").replace("：", "").trim());
-    } else {
-      item.setData("author", "");
-      btContent.append(szAuthor + "\n\n");
+    try {
+      BufferedReader breader = new BufferedReader(new InputStreamReader(stream, "utf-8"));
+      
+      item.setData("title", breader.readLine());
+      String szAuthor = breader.readLine();
+      StringBuilder btContent = new StringBuilder();
+      
+      // A chapter of a title alone has no author line, and gets an empty author and content.
+      int nIndex = (szAuthor == null) ? -1 : szAuthor.indexOf("作者");
+      if (nIndex >= 0) {
+        // The label and both ASCII and full-width colons are removed, so "作者: X" gives "X".
+        item.setData("author", szAuthor.substring(nIndex + 2).replace(":", "").replace("：", "").trim());
+      } else {
+        item.setData("author", "");
+        btContent.append((szAuthor == null) ? "" : szAuthor + "\n\n");
+      }
+      
+      String szLine;
+      while((szLine = breader.readLine()) != null) {
+        Log.d("FIL_MESSAGE", szLine);
+        btContent.append(szLine + "\n\n");
+      }
+      
+      item.setData("content", btContent.toString());
+    } finally {
+      stream.close();
     }
-    
-    String szLine;
-    while((szLine = breader.readLine()) != null) {
-      Log.d("FIL_MESSAGE", szLine);
-      btContent.append(szLine + "\n\n");
-    }
-    
-    item.setData("content", btContent.toString());
-    
-    stream.close();
     
     return item;
   }
@@ -154,6 +158,7 @@ public class WebSearchEngine {
         status = JFillStatus.fill_sucess;
       } catch (Exception e) {
         Log.e("FIL_MESSAGE", "Fail to convert net stream!");
+        closeStream(stream);
         status = JFillStatus.fill_error;
       }
     }
@@ -189,13 +194,17 @@ public class WebSearchEngine {
         //write to file
         File book = new File(szDir, "list.json");
         FileOutputStream fos = new FileOutputStream(book);
-        fos.write(sb.toString().getBytes());
-        fos.flush();
-        fos.close();
+        try {
+          fos.write(sb.toString().getBytes());
+          fos.flush();
+        } finally {
+          fos.close();
+        }
         
         status = JFillStatus.fill_sucess;
       } catch (Exception e) {
         Log.e("FIL_MESSAGE", "Fail to convert net stream!");
+        closeStream(stream);
         status = JFillStatus.fill_error;
       }
     }
@@ -267,6 +276,7 @@ public class WebSearchEngine {
         status = JFillStatus.fill_sucess;
       } catch (Exception e) {
         Log.e("FIL_MESSAGE", "Fail to convert net stream!" + e.toString());
+        closeStream(stream);
         status = JFillStatus.fill_error;
       }
     }
@@ -311,6 +321,7 @@ public class WebSearchEngine {
         status = JFillStatus.fill_sucess;
       } catch (Exception e) {
         Log.e("FIL_MESSAGE", "Fail to convert net stream!");
+        closeStream(stream);
         status = JFillStatus.fill_error;
       }
     }
@@ -319,7 +330,8 @@ public class WebSearchEngine {
   }
   
   /**
-   * The stream argument is not read; the returned stream is the response body.
+   * The stream argument is not read; the returned stream is the response body. An answer other
+   * than 200 throws IOException.
    */
   protected InputStream http_get(String szPath, InputStream stream) throws IOException {
     final HttpParams httpParameters = new BasicHttpParams();
@@ -329,6 +341,9 @@ public class WebSearchEngine {
     DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
     HttpGet httpGet = new HttpGet(szPath);
     HttpResponse response = httpclient.execute(httpGet);
+    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+      throw new IOException("http status - " + response.getStatusLine());
+    }
     HttpEntity entity = response.getEntity();
     
     return entity.getContent();
@@ -346,6 +361,17 @@ public class WebSearchEngine {
     }
 
     return stream;
+  }
+  
+  /**
+   * Closes a response stream whose read failed; a failed close adds nothing to that failure.
+   */
+  private void closeStream(InputStream stream) {
+    try {
+      stream.close();
+    } catch (IOException e) {
+      Log.e("FIL_MESSAGE", "Fail to close http stream! " + e.toString());
+    }
   }
   
   /**

@@ -87,7 +87,8 @@ public class JAuthorAppsActivity extends Activity implements
 		int filelength;
 		if (conn.getResponseCode() == 200) {
 			filelength = conn.getContentLength();
-			if (filelength > 0) {
+			// -1 is a list sent without a length; the cached file then counts as stale.
+			if (filelength != 0) {
 				String szFilesDir = getFilesDir().getAbsolutePath();
 				File appsDir = new File(szFilesDir + "/author_apps");
 				if (!appsDir.isDirectory())
@@ -106,13 +107,15 @@ public class JAuthorAppsActivity extends Activity implements
 					byte[] buffer = new byte[10240];
 					int bytesRead = 0;
 
-					while ((bytesRead = is.read(buffer, 0, 10240)) != -1) {
-						fos.write(buffer, 0, bytesRead);
+					try {
+						while ((bytesRead = is.read(buffer, 0, 10240)) != -1) {
+							fos.write(buffer, 0, bytesRead);
+						}
+						fos.flush();
+					} finally {
+						is.close();
+						fos.close();
 					}
-
-					is.close();
-					fos.flush();
-					fos.close();
 				}
 			}
 		}
@@ -186,8 +189,12 @@ public class JAuthorAppsActivity extends Activity implements
 				new FileInputStream(szFilesDir + "/author_apps/"
 						+ "app_list.json")));
 		String text;
-		while ((text = reader.readLine()) != null) {
-			builder.append(text);
+		try {
+			while ((text = reader.readLine()) != null) {
+				builder.append(text);
+			}
+		} finally {
+			reader.close();
 		}
 
 		return builder.toString();

@@ -26,6 +26,10 @@ public class JImageView extends ImageView implements Handler.Callback {
 	private String szFilesDir;
 	private final int LOAD_IMAGE_SUCCESS = 1;
 	private final int LOAD_IMAGE_FAILED = 2;
+	/**
+	 * Counts the setImageSource calls, so only the newest load's bitmap is shown.
+	 */
+	private int nLoadCount = 0;
 	
 	public JImageView(Context context) {
 		super(context);
@@ -50,13 +54,15 @@ public class JImageView extends ImageView implements Handler.Callback {
 
 	public void setImageSource(String pname, String url) {
 		setImageDrawable(defaultDrawable);
-		
+		++nLoadCount;
 		new Thread(new LoadImageThread(pname,url)).start();
 	}
 
 	class LoadImageThread implements Runnable {
 		String pname;
 		String url;
+		// The load this thread answers for; a later setImageSource makes its bitmap stale.
+		int nLoad = nLoadCount;
 		public LoadImageThread(String pname, String url) {
 			this.pname = pname;
 			this.url = url;
@@ -69,6 +75,7 @@ public class JImageView extends ImageView implements Handler.Callback {
 				Message message = new Message();
 				message.what = LOAD_IMAGE_SUCCESS;
 				message.obj = bitmap;
+				message.arg1 = nLoad;
 				sendMessage(message);
 			} catch (IOException e) {
 				Log.e("FIL_MESSAGE",e.toString());
@@ -104,13 +111,15 @@ public class JImageView extends ImageView implements Handler.Callback {
 				byte[] buffer = new byte[10240];
 				int bytesRead = 0;
 
-				while ((bytesRead = is.read(buffer, 0, 10240)) != -1) {
-					fos.write(buffer, 0, bytesRead);
+				try {
+					while ((bytesRead = is.read(buffer, 0, 10240)) != -1) {
+						fos.write(buffer, 0, bytesRead);
+					}
+					fos.flush();
+				} finally {
+					is.close();
+					fos.close();
 				}
-
-				is.close();
-				fos.flush();
-				fos.close();
 
 			}
 		}
@@ -134,10 +143,14 @@ public class JImageView extends ImageView implements Handler.Callback {
 			Log.e("FIL_MESSAGE", "download bitmap failed." + e.toString());
 		}
 
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-				iconFile));
+		FileInputStream fis = new FileInputStream(iconFile);
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
-		return bitmap;
+			return bitmap;
+		} finally {
+			fis.close();
+		}
 	}
 
 	private void sendMessage(Message msg) {
@@ -150,7 +163,8 @@ public class JImageView extends ImageView implements Handler.Callback {
 		switch (msg.what) {
 		case LOAD_IMAGE_SUCCESS:
 			Bitmap bm = (Bitmap) msg.obj;
-			setImageBitmap(bm);
+			if (msg.arg1 == nLoadCount)
+				setImageBitmap(bm);
 			break;
 		case LOAD_IMAGE_FAILED:
 			break;

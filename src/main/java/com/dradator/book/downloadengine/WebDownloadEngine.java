@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -254,14 +255,19 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
 			if(file.exists())//已存在则先删除
 				file.delete();
 
-			FileOutputStream fos = new FileOutputStream(localPath);
+			FileOutputStream fos = null;
 			byte[] buff = new byte[1024*8];
 			int ret;
-		    while ((ret = istream.read(buff)) > 0) {
-		    	fos.write(buff, 0, ret);
-		    }
-		    fos.close();
-		    istream.close();
+			try {
+				fos = new FileOutputStream(localPath);
+			    while ((ret = istream.read(buff)) > 0) {
+			    	fos.write(buff, 0, ret);
+			    }
+			} finally {
+			    if(fos != null)
+			    	fos.close();
+			    istream.close();
+			}
 		    
 		    // The finished task leaves taskList, so the duplicate check no longer sees it and its
 		    // URL can be queued again.
@@ -346,7 +352,7 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
 
     /**
      * Allows 2 s to connect and 5 s per read. A new client is built for every request, and the
-     * caller must close the returned stream.
+     * caller must close the returned stream. An answer other than 200 throws IOException.
      */
     protected InputStream http_get(String url) throws IOException{
     	HttpParams httpParameters = new BasicHttpParams();
@@ -357,6 +363,8 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
         HttpGet httpGet = new HttpGet(url);
        
         HttpResponse response = httpclient.execute(httpGet);
+        if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+        	throw new IOException("http status - " + response.getStatusLine());
         HttpEntity entity = response.getEntity();
         return entity.getContent();
     }	 

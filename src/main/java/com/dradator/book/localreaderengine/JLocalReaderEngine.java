@@ -90,37 +90,39 @@ public class JLocalReaderEngine {
 
         StringBuilder sbBuilder = new StringBuilder(); 
     	FileInputStream fis = new FileInputStream(szFile);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "utf-8"));
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "utf-8"));
 
-        item.setData("title", reader.readLine());
-        String line = reader.readLine();
-        // A file with at most one line is treated as an incomplete download and gets placeholder
-        // content.
-        if(line != null){
-        	String szAuthor = "";
-        	int nIndex = line.indexOf("作者");
-        	if(nIndex >= 0){
-        		szAuthor = line.substring(nIndex + 2);
-        		szAuthor = szAuthor.replace(":", "");
-        		szAuthor = szAuthor.replace("：", "");
-        		szAuthor = szAuthor.trim();
-        		item.setData("author", szAuthor);
-        	}
-        	else{//不知道作者姓名
-        		item.setData("author", "");
-        		sbBuilder.append(line+"\n\n" );
-        	}        	        	
-        	while (null != (line = reader.readLine())) {
-            	Log.d("FIL_MESSAGE", line);
-            	sbBuilder.append(line+"\n\n" );		//换行符
-            }
-        	item.setData("content", sbBuilder.toString());
-        	fis.close();
-        }else{
-        	fis.close();
-        	item.setData("author", "");
-    		item.setData("content", "无内容，本文章未下载完全，请重新下载。");        	
-        }
+	        item.setData("title", reader.readLine());
+	        String line = reader.readLine();
+	        // A file with at most one line is treated as an incomplete download and gets placeholder
+	        // content.
+	        if(line != null){
+	        	String szAuthor = "";
+	        	int nIndex = line.indexOf("作者");
+	        	if(nIndex >= 0){
+	        		szAuthor = line.substring(nIndex + 2);
+	        		szAuthor = szAuthor.replace(":", "");
+	        		szAuthor = szAuthor.replace("：", "");
+	        		szAuthor = szAuthor.trim();
+	        		item.setData("author", szAuthor);
+	        	}
+	        	else{//不知道作者姓名
+	        		item.setData("author", "");
+	        		sbBuilder.append(line+"\n\n" );
+	        	}        	        	
+	        	while (null != (line = reader.readLine())) {
+	            	Log.d("FIL_MESSAGE", line);
+	            	sbBuilder.append(line+"\n\n" );		//换行符
+	            }
+	        	item.setData("content", sbBuilder.toString());
+	        }else{
+	        	item.setData("author", "");
+	    		item.setData("content", "无内容，本文章未下载完全，请重新下载。");        	
+	        }
+		} finally {
+			fis.close();
+		}
 		return item;
 	}
 }

@@ -123,7 +123,8 @@ public class JDownloadBooksListActivity extends JAdFirstActivity
 		intent.putExtras(extra);
 		startActivity(intent);
 
-		return false;
+		// Consumed, so the press does not also count as a tap that queues a download.
+		return true;
 	}
 
 	@Override

@@ -209,6 +209,18 @@ public class JOnlineBooksContentActivity extends JAdSecondActivity implements
 		}
 	}
 
+	/**
+	 * A chapter still loading answers after this; its dialog goes now, with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	// 获取文章信息线程类
 	private class ThreadReceive implements Runnable {
 		String szFile;

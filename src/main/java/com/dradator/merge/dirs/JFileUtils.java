@@ -47,13 +47,19 @@ public class JFileUtils {
 
 	public static void copy(String src, String dict) throws IOException {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(src)));
-		byte[] date = new byte[in.available()];//数组长度等于要复制的文件的长度   
-		
-		in.read(date);//把文件读到date数组中去   
-		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(dict)));    
-		out.write(date);//把date数组上的内容写到另一个文件上去   
-		in.close();
-		out.close();
+		try {
+			byte[] date = new byte[in.available()];//数组长度等于要复制的文件的长度   
+			
+			in.read(date);//把文件读到date数组中去   
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(dict)));    
+			try {
+				out.write(date);//把date数组上的内容写到另一个文件上去   
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 
 }

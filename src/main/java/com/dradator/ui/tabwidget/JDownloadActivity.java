@@ -214,6 +214,18 @@ public class JDownloadActivity extends JActivity implements AdapterView.OnItemCl
 		
 		return bProcessed;
 	}
+
+	/**
+	 * A list still loading answers after this; its dialog goes now, with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if( progressDialog != null ){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
 	
 	private ListView listView;
 	private JListAdapterDownload listAdapter;

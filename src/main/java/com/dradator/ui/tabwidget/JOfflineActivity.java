@@ -103,8 +103,8 @@ public class JOfflineActivity extends JActivity implements AdapterView.OnItemCli
 		
 		File file = new File( szFileName );
 		if( file.isFile() ){
+			FileInputStream finpStream = null;
 			try {
-				FileInputStream finpStream = null;
 				finpStream = new FileInputStream( file );
 				BufferedReader bufferReader = new BufferedReader(  new InputStreamReader(finpStream) );
 				
@@ -150,6 +150,15 @@ public class JOfflineActivity extends JActivity implements AdapterView.OnItemCli
 				Log.e("FIL_MESSAGE", "read offline error: " + e.toString() );
 			} catch (JSONException e) {
 				Log.e("FIL_MESSAGE", "read offline json error: " + e.toString() );
+			} finally {
+				// Also after a read or JSON error.
+				if( finpStream != null ){
+					try {
+						finpStream.close();
+					} catch (IOException e) {
+						Log.e("FIL_MESSAGE", "close offline list error: " + e.toString() );
+					}
+				}
 			}
 		}else{
 			Log.e("FIL_MESSAGE", file.getPath() + " isn't exsits." );

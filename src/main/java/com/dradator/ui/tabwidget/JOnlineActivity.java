@@ -241,6 +241,18 @@ public class JOnlineActivity extends JActivity implements AdapterView.OnItemClic
 		
 		return bProcessed;
 	}
+
+	/**
+	 * A list still loading answers after this; its dialog goes now, with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if( progressDialog != null ){
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
 	
 	private ListView listView;
 	private JListAdapterOnline listAdapter;
