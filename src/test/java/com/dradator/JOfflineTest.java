@@ -115,6 +115,6 @@ public class JOfflineTest extends JAppTestCase {
     } catch (IOException e) {
       // out of range
     }
-    JLocalReaderEngine.realse();
+    JLocalReaderEngine.release();
   }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class JAuthorAppsActivity extends Activity implements
 		AdapterView.OnItemClickListener, Handler.Callback {
 	private ListView listView;
-	private JListAdapterBase adapterb;
+	private JListAdapterBase listAdapter;
 	private String szMainUrl = null;
 	private final int LOAD_JSON_INFO_SUCCESS = 1;
 	private final int LOAD_JSON_INFO_FAILED = 2;
@@ -60,11 +60,11 @@ public class JAuthorAppsActivity extends Activity implements
 		progressBar.setVisibility(View.VISIBLE);
 
 		listView = (ListView) findViewById(R.id.listView);
-		adapterb = new JAppsListAdapter(this);
-		listView.setAdapter(adapterb);
+		listAdapter = new JAppsListAdapter(this);
+		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 
-		adapterb.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 
 		new Thread(new Runnable() {
 
@@ -94,16 +94,16 @@ public class JAuthorAppsActivity extends Activity implements
 				if (!appsDir.isDirectory())
 					appsDir.mkdir();
 
-				File josnFile = new File(szFilesDir + "/author_apps/"
+				File jsonFile = new File(szFilesDir + "/author_apps/"
 						+ "app_list.json");
-				if (josnFile.isFile() && josnFile.length() != filelength) {
+				if (jsonFile.isFile() && jsonFile.length() != filelength) {
 					Log.i("FIL_MESSAGE", "delete json file - app_list.json");
-					josnFile.delete();
+					jsonFile.delete();
 				}
 
-				if (!josnFile.isFile()) {
+				if (!jsonFile.isFile()) {
 					InputStream is = conn.getInputStream();
-					FileOutputStream fos = new FileOutputStream(josnFile);
+					FileOutputStream fos = new FileOutputStream(jsonFile);
 					byte[] buffer = new byte[10240];
 					int bytesRead = 0;
 
@@ -176,9 +176,9 @@ public class JAuthorAppsActivity extends Activity implements
 			message.obj = "本地JSON文件格式错误。";
 			sendMessage(message);
 			String szFilesDir = getFilesDir().getAbsolutePath();
-			File josnFile = new File(szFilesDir + "/author_apps/"
+			File jsonFile = new File(szFilesDir + "/author_apps/"
 					+ "app_list.json");
-			josnFile.delete();
+			jsonFile.delete();
 		}
 	}
 
@@ -203,7 +203,7 @@ public class JAuthorAppsActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		JItemInf item = adapterb.getItem(position);
+		JItemInf item = listAdapter.getItem(position);
 		String szType = (String) item.getData("type");
 
 		if (szType.equalsIgnoreCase("web")) {
@@ -233,16 +233,16 @@ public class JAuthorAppsActivity extends Activity implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		boolean func = true;
+		boolean bProcessed = true;
 		switch (msg.what) {
 		case LOAD_JSON_INFO_SUCCESS:
 			JItemList list = (JItemList) msg.obj;
 			if (list != null && !list.isEmpty()) {
-				adapterb.clearAllItem();
+				listAdapter.clearAllItem();
 				for (JItemInf iter : list.getList()) {
-					adapterb.addItem(iter);
+					listAdapter.addItem(iter);
 				}
-				adapterb.notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 			}
 			ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			progressBar.setVisibility(View.INVISIBLE);
@@ -252,9 +252,9 @@ public class JAuthorAppsActivity extends Activity implements
 			progressBar.setVisibility(View.INVISIBLE);
 			break;
 		default:
-			func = false;
+			bProcessed = false;
 		}
 
-		return func;
+		return bProcessed;
 	}
 }

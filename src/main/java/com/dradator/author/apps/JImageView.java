@@ -159,7 +159,7 @@ public class JImageView extends ImageView implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		boolean func = true;
+		boolean bProcessed = true;
 		switch (msg.what) {
 		case LOAD_IMAGE_SUCCESS:
 			Bitmap bm = (Bitmap) msg.obj;
@@ -169,8 +169,8 @@ public class JImageView extends ImageView implements Handler.Callback {
 		case LOAD_IMAGE_FAILED:
 			break;
 		default:
-			func = false;
+			bProcessed = false;
 		}
-		return func;
+		return bProcessed;
 	}
 }

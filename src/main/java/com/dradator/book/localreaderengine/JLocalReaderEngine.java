@@ -28,7 +28,7 @@ public class JLocalReaderEngine {
 		}
 		return _instance;
 	} 
-	public static void realse(){
+	public static void release(){
 		if(_instance != null){
 			_instance.clearAllResource();
 		}

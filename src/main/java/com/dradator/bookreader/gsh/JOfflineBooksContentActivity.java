@@ -146,8 +146,8 @@ public class JOfflineBooksContentActivity extends JAdSecondActivity
 	/**
 	 * Despite the name, this only builds the dialog; callers must call show().
 	 */
-	private AlertDialog showMessageBox(int szMsgId) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(szMsgId)
+	private AlertDialog showMessageBox(int nMsgId) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(nMsgId)
 				.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -143,7 +143,7 @@ public class JOfflineBooksListActivity extends JAdSecondActivity implements
 	@Override
 	protected void onDestroy() {
 		// 释放引擎
-		JLocalReaderEngine.realse();
+		JLocalReaderEngine.release();
 
 		// 如果此目录已经没有下载章节了，则删除此目录
 		File dir = new File(szDir);

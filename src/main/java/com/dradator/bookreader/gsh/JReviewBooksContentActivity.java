@@ -158,9 +158,9 @@ public class JReviewBooksContentActivity extends JAdSecondActivity implements
 	}
 
 	// 显示来源于R.string.某种类型
-	private AlertDialog showMessageBox(int szMsgId) {
+	private AlertDialog showMessageBox(int nMsgId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				this).setMessage(szMsgId).setNegativeButton("OK",
+				this).setMessage(nMsgId).setNegativeButton("OK",
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -26,34 +26,34 @@ public class JFileUtils {
 		f.delete();
 	}
 	
-    public static void copyFiles(String src, String dict) throws IOException
+    public static void copyFiles(String src, String dest) throws IOException
     {
         File file = new File(src);
         if(file.isDirectory()){
-        	File f = new File(dict);
+        	File f = new File(dest);
         	if(!f.exists()){
         		f.mkdir();
         	}
         	File[] files = file.listFiles();
         	for(File s : files){
-        		copyFiles(s.toString(), dict + "/" + s.getName());
+        		copyFiles(s.toString(), dest + "/" + s.getName());
         	}        	
         }
         else{
-        	copy(src, dict);
+        	copy(src, dest);
         }
     }
 
 
-	public static void copy(String src, String dict) throws IOException {
+	public static void copy(String src, String dest) throws IOException {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(src)));
 		try {
-			byte[] date = new byte[in.available()];//数组长度等于要复制的文件的长度   
+			byte[] data = new byte[in.available()];//数组长度等于要复制的文件的长度   
 			
-			in.read(date);//把文件读到date数组中去   
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(dict)));    
+			in.read(data);//把文件读到data数组中去   
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));    
 			try {
-				out.write(date);//把date数组上的内容写到另一个文件上去   
+				out.write(data);//把data数组上的内容写到另一个文件上去   
 			} finally {
 				out.close();
 			}
