@@ -121,7 +121,7 @@ public class JListAdapterTitlesDownload extends BaseAdapter {
         
         TextView txView = (TextView) itemView.findViewById(R.id.item_title);
         txView.setText((String) item.getData("title"));
-        String szFileName = szLocalDirPath + "/" + (String) item.getData("file_name");
+        String szFileName = szLocalDirPath + "/" + item.getData("file_name");
         File file = new File(szFileName);
         
         TextView tvStatus = (TextView) itemView.findViewById(R.id.item_download_status);

@@ -40,10 +40,10 @@ public class JAppsListAdapter extends JListAdapterBase implements Handler.Callba
 		txView.setText((String) item.getData("desc"));
 
 		txView = (TextView) view.findViewById(R.id.item_size);
-		txView.setText((String) item.getData("size") + "MB");
+		txView.setText(item.getData("size") + "MB");
 
 		txView = (TextView) view.findViewById(R.id.item_version);
-		txView.setText("ver:" + (String) item.getData("version"));
+		txView.setText("ver:" + item.getData("version"));
 
 		if (position % 2 == 1)
 			view.setBackgroundResource(R.drawable.item_apps_selector2);

@@ -293,7 +293,7 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
 	 */
 	void sendMessage(int what,int position){
 		if(downloadListener != null && mainHandler != null){
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 	        msg.what = what;
 	        Bundle data = new Bundle();
 	        data.putInt("position", position);

@@ -74,7 +74,7 @@ public class JLocalReaderEngine {
 		if(nFileId < 0 || nFileId >= listBook.getCount()){
 			throw new IOException("getLocalBookContent nFileId = " + nFileId + "invalid.");
 		}
-		JItemInf item = (JItemInf)listBook.getList().get(nFileId);
+		JItemInf item = listBook.getList().get(nFileId);
 		if(item == null){
 			throw new IOException("getLocalBookContent nFileId = " + nFileId + "isn't exsits.");
 		}

@@ -64,7 +64,7 @@ public class JDownloadBooksListActivity extends JAdFirstActivity
 		// "/abc".
 		listAdapter = new JListAdapterTitlesDownload(this,
 				WebDownloadEngine.DOWNLOAD_PATH + "/" + szDir);
-		JItemList items = (JItemList) extra.getParcelable("book_list");
+		JItemList items = extra.getParcelable("book_list");
 		for (JItemInf iter : items.getList()) {
 			listAdapter.addItem(iter);
 		}

@@ -182,7 +182,7 @@ public class JDownloadActivity extends JActivity implements AdapterView.OnItemCl
 				}
 				
 				Bundle bundle = msg.getData();
-				JItemList listBook = (JItemList)bundle.getParcelable("book_list");
+				JItemList listBook = bundle.getParcelable("book_list");
 				
 				listView = (ListView)findViewById( R.id.listView );
 				listAdapter = new JListAdapterDownload( this, searchEngine );

@@ -174,7 +174,7 @@ public class JOfflineActivity extends JActivity implements AdapterView.OnItemCli
 		
 		Bundle bundle = new Bundle(); 
 		// Unlike the online tab, this passes "dir" as a full path into local storage.
-		bundle.putString( "dir", WebDownloadEngine.DOWNLOAD_PATH + "/" + (String)listAdapter.getData( position, "dir" ) );
+		bundle.putString( "dir", WebDownloadEngine.DOWNLOAD_PATH + "/" + listAdapter.getData( position, "dir" ) );
 		bundle.putString( "title", (String)listAdapter.getData( position, "title" ) );
 		intent.putExtras( bundle );
 		this.startActivity(intent);

@@ -167,7 +167,7 @@ public class JOnlineActivity extends JActivity implements AdapterView.OnItemClic
 		case RECEIVE_BOOK_LIST_SUCCESS:
 			{
 				Bundle bundle = msg.getData();
-				JItemList listClass = (JItemList)bundle.getParcelable("class_list");
+				JItemList listClass = bundle.getParcelable("class_list");
 				
 				Intent intent;
 				// Publications with at least one class get the expandable view. Those with none,
@@ -208,7 +208,7 @@ public class JOnlineActivity extends JActivity implements AdapterView.OnItemClic
 				}
 				
 				Bundle bundle = msg.getData();
-				JItemList listBook = (JItemList)bundle.getParcelable("book_list");
+				JItemList listBook = bundle.getParcelable("book_list");
 				
 				listView = (ListView)findViewById( R.id.listView );
 				listAdapter = new JListAdapterOnline( this, searchEngine );
