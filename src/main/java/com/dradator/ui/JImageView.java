@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class JImageView extends ImageView implements Handler.Callback{
         conn.setConnectTimeout(5000);
         // Only a 200 response touches the cache. Any other code returns normally and leaves the
         // existing file as it is.
-        if(conn.getResponseCode() == 200){
+        if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
             int filelength = conn.getContentLength();
         	File appsDir = new File(szFilesDir + "/author_apps");
         	if (!appsDir.isDirectory()) {
@@ -154,14 +155,13 @@ public class JImageView extends ImageView implements Handler.Callback{
 	}
 	
 	/**
-	 * Cache lifetime is 86400 * 7 * 1000 = 604,800,000 ms, one week measured from the file's
-	 * last-modified time.
+	 * Cache lifetime is one week, measured from the file's last-modified time.
 	 */
 	private Bitmap returnBitMap(String name, String url) throws IOException {
 		File iconFile = iconFileFor(name);
 		try {
 			// use the cached icon while it is less than a week old
-			if(iconFile.isFile() && System.currentTimeMillis() - iconFile.lastModified() < 86400L * 7 * 1000) {
+			if(iconFile.isFile() && System.currentTimeMillis() - iconFile.lastModified() < DateUtils.WEEK_IN_MILLIS) {
 				return decodeIcon(iconFile);
 			}
 			// A download error is only logged. Execution then falls through to decode whatever

@@ -85,7 +85,7 @@ public class JAuthorAppsActivity extends Activity implements
 		conn.setConnectTimeout(5 * 1000);
 
 		int filelength;
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			filelength = conn.getContentLength();
 			// -1 is a list sent without a length; the cached file then counts as stale.
 			if (filelength != 0) {
@@ -215,14 +215,14 @@ public class JAuthorAppsActivity extends Activity implements
 		if (szType.equalsIgnoreCase("market")) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setData(Uri.parse("market://details?id="
-					+ (String) item.getData("pname")));
+					+ item.getData("pname")));
 			startActivity(install);
 		}
 
 		if (szType.equalsIgnoreCase("userdef")) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setData(Uri.parse("market://details?id="
-					+ (String) item.getData("pname")));
+					+ item.getData("pname")));
 			startActivity(install);
 		}
 	}

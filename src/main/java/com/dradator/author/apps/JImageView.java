@@ -93,7 +93,7 @@ public class JImageView extends ImageView implements Handler.Callback {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5 * 1000);
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			int filelength = conn.getContentLength();
 			File appsDir = new File(szFilesDir + "/author_apps");
 			if (!appsDir.isDirectory())
