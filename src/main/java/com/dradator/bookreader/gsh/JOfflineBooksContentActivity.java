@@ -113,7 +113,7 @@ public class JOfflineBooksContentActivity extends JAdSecondActivity
 			}
 		} else {
 			// Also reached when readerEngine is null, not only on chapter 1.
-			showMessageBox(R.string.is_first_page).show();
+			createMessageBox(R.string.is_first_page).show();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class JOfflineBooksContentActivity extends JAdSecondActivity
 						"get web content failed. error: " + e.toString());
 			}
 		} else {
-			showMessageBox(R.string.is_last_page).show();
+			createMessageBox(R.string.is_last_page).show();
 		}
 	}
 
@@ -144,9 +144,9 @@ public class JOfflineBooksContentActivity extends JAdSecondActivity
 	}
 
 	/**
-	 * Despite the name, this only builds the dialog; callers must call show().
+	 * Only builds the dialog; callers call show().
 	 */
-	private AlertDialog showMessageBox(int nMsgId) {
+	private AlertDialog createMessageBox(int nMsgId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(nMsgId)
 				.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 					@Override

@@ -132,7 +132,7 @@ public class JOnlineBooksContentActivity extends JAdSecondActivity implements
 			String szFile = nCurCharpter - 1 + ".txt";
 			new Thread(new ThreadReceive(nCurCharpter - 1, szFile)).start();
 		} else {
-			showMessageBox(R.string.is_first_page).show();
+			createMessageBox(R.string.is_first_page).show();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class JOnlineBooksContentActivity extends JAdSecondActivity implements
 			String szFile = nCurCharpter + 1 + ".txt";
 			new Thread(new ThreadReceive(nCurCharpter + 1, szFile)).start();
 		} else {
-			showMessageBox(R.string.is_last_page).show();
+			createMessageBox(R.string.is_last_page).show();
 		}
 	}
 
@@ -162,7 +162,7 @@ public class JOnlineBooksContentActivity extends JAdSecondActivity implements
 	}
 
 	// 显示来源于R.string.某种类型
-	private AlertDialog showMessageBox(int nMsgId) {
+	private AlertDialog createMessageBox(int nMsgId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this).setMessage(nMsgId).setNegativeButton("OK",
 				new DialogInterface.OnClickListener() {

@@ -125,7 +125,7 @@ public class JReviewBooksContentActivity extends JAdSecondActivity implements
 				String szTitle = (String) item.getData("title");
 				readContent(szTitle, item);
 			} else {
-				showMessageBox(R.string.is_first_page).show();
+				createMessageBox(R.string.is_first_page).show();
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class JReviewBooksContentActivity extends JAdSecondActivity implements
 				String szTitle = (String) item.getData("title");
 				readContent(szTitle, item);
 			} else {
-				showMessageBox(R.string.is_last_page).show();
+				createMessageBox(R.string.is_last_page).show();
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class JReviewBooksContentActivity extends JAdSecondActivity implements
 	}
 
 	// 显示来源于R.string.某种类型
-	private AlertDialog showMessageBox(int nMsgId) {
+	private AlertDialog createMessageBox(int nMsgId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this).setMessage(nMsgId).setNegativeButton("OK",
 				new DialogInterface.OnClickListener() {
