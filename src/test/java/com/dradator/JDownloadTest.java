@@ -117,7 +117,7 @@ public class JDownloadTest extends JAppTestCase {
       public void onWaitingDownloadTask(int position) { events.add("waiting"); }
       public void onStartedDownloadTask(int position) { events.add("started"); }
       public void onFinishedDownloadTask(int position) { events.add("finished"); }
-      public void onFaliedDownloadTask(int position) { events.add("failed"); }
+      public void onFailedDownloadTask(int position) { events.add("failed"); }
     });
     return engine;
   }

@@ -8,5 +8,5 @@ public interface OnDownloadListener {
 	public void onWaitingDownloadTask(int position);
 	public void onStartedDownloadTask(int position);
 	public void onFinishedDownloadTask(int position);
-	public void onFaliedDownloadTask(int position);
+	public void onFailedDownloadTask(int position);
 }

@@ -339,7 +339,7 @@ public class WebDownloadEngine implements Runnable, Handler.Callback {
 				data = msg.getData();
 	            if(data != null) {
 	                position = data.getInt("position");
-	                downloadListener.onFaliedDownloadTask(position);
+	                downloadListener.onFailedDownloadTask(position);
 	            }
 			}
 			break;

@@ -158,7 +158,7 @@ public class JDownloadBooksListActivity extends JAdFirstActivity
 	}
 
 	@Override
-	public void onFaliedDownloadTask(int position) {
+	public void onFailedDownloadTask(int position) {
 		listAdapter.setData(position, "download_status", "下载失败");
 		listAdapter.notifyDataSetChanged();
 	}
